@@ -211,6 +211,7 @@ public class NaviGate extends UnitBaseCtrl {
 			  //プロパティローダーに通知
 			  UnitBaseCtrl.JpCommandRunning("jp.brisarex.setReply('JarRootUnitList','jp.brisarex.navigate','JarRootUnitList');");
 			  UnitBaseCtrl.JpCommandRunning("jp.brisarex.setReply('JarUnitNameList','jp.brisarex.navigate','JarUnitNameList');");
+			  UnitBaseCtrl.JpCommandRunning("jp.brisarex.jplink.setReply('ConnList','jp.brisarex.navigate','ConnList');");
 			  
 			  blnUnitFarst = false;
 		  }

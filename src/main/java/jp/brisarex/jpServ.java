@@ -168,6 +168,10 @@ class jpServ extends jpLinkParrent implements Runnable{
 						
 					}
 
+				}else{
+					
+					blnConn = false;
+					
 				}
 				
 			} catch(Exception e) {

@@ -805,7 +805,7 @@ public class normevio extends UnitBaseCtrl {
 				LogPrint.setLogPrint("jp.normevio"
 						,"PRIVMSG経路"
 						, "D");
-				String strSendString = "PRIVMSG "+strBefore+" JpCommand:"+"jp."+strAfter;
+				String strSendString = "PRIVMSG "+strBefore+" :JpCommand:"+"jp."+strAfter;
 				byte[] byeString = strSendString.getBytes();
 				if(byeString.length > 440){
 					blnSendResult = false;

@@ -1,0 +1,7 @@
+package jp.brisarex;
+
+/**
+ * リソース（navigate.png）取得の基準クラス
+ */
+public class Util {
+}
