@@ -720,8 +720,8 @@ public class normevio extends UnitBaseCtrl {
 	 *   <dd>送信先のチャンネルにJpLinkが設定されていれば、
 	 *       リンク済みの各ユーザーへJpLink経由で送ります。
 	 *       送信先のユーザーとのJpLinkが生きていればJpLink経由で送ります。
-	 *       それ以外はPRIVMSG経由で送り、
-	 *       結果を「sendUnit.SendResult」に書き込みます。
+	 *       それ以外はPRIVMSG経由で送ります。
+	 *       いずれも結果を「sendUnit.SendResult」に書き込みます。
 	 *       戻り値 true  == 転送成功
 	 *       戻り値 false == 転送失敗
 	 * </dl>
@@ -778,8 +778,11 @@ public class normevio extends UnitBaseCtrl {
 									,"直接接続　strCommand["+strCommand+"]"
 									, "D");
 							JpCommandRunning(strCommand);
+							blnSendResult = true;
 						}
 					}
+					JpCommandRunning("jp.normevio.setboolean('sendUnit.SendResult',"
+										+blnSendResult+");");
 					return blnSendResult;
 				}else if(IrcCore.getString("LinkList."+strBefore) != null){
 
@@ -797,6 +800,7 @@ public class normevio extends UnitBaseCtrl {
 									,"直接接続　strCommand["+strCommand+"]"
 									, "D");
 							JpCommandRunning(strCommand);
+							JpCommandRunning("jp.normevio.setboolean('sendUnit.SendResult',true);");
 							return true;
 						}
 					}

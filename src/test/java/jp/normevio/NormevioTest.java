@@ -191,8 +191,16 @@ public class NormevioTest {
 		Object[] link = JplinkTest.join(strParts[7], strParts[9]);
 		assertEquals("JPSYSTEM:ENGAGE", link[0]);
 		Start.waitFor(() -> ("," + Start.value("jp.brisarex.navigate", "ConnList") + ",").contains(",IrcmeToIrcbob,"));
+		String strTooLong = "carol.brisarex.a." + new String(new char[430]).replace('\0', 'x');
+		run("jp.normevio.setString('sendUnit','" + strTooLong + "');");
 		run("jp.normevio.setString('sendAll','brisarex.a.d');");
 		assertEquals("jp.brisarex.a.d", ((BufferedReader) link[2]).readLine());
+		assertEquals("true", Start.value("jp.normevio", "sendAll.SendResult"));
+		assertEquals("true", Start.value("jp.normevio", "sendUnit.SendResult"));
+		run("jp.normevio.setString('sendUnit','" + strTooLong + "');");
+		run("jp.normevio.setString('sendUnit','bob.brisarex.a.e');");
+		assertEquals("jp.brisarex.a.e", ((BufferedReader) link[2]).readLine());
+		assertEquals("true", Start.value("jp.normevio", "sendUnit.SendResult"));
 
 		run("jp.normevio.setJpLink('dave','#test','127.0.0.1',10412,'IrcdaveToIrcme','pw');");
 		Start.waitFor(() -> text("#test").contains("daveの情報経路の変更に失敗しました"));
