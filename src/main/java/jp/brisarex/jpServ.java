@@ -96,12 +96,6 @@ class jpServ extends jpLinkParrent implements Runnable{
 			
 			try {
 
-				BufferedReader in = new BufferedReader(
-						new InputStreamReader(socConnection.getInputStream()));
-				
-				final PrintWriter out = new PrintWriter(
-											socConnection.getOutputStream(), true);
-				
 				strLine = in.readLine();
 				
 				if(strLine != null){

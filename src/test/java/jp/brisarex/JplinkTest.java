@@ -59,9 +59,10 @@ public class JplinkTest {
 
 		Object[] link = join("peerA", "anonymous");
 		assertEquals("JPSYSTEM:ENGAGE", link[0]);
-		((PrintWriter) link[1]).println("jp.brisarex.fromPeer.ok");
-		Start.waitFor(() -> "ok".equals(Start.value("jp.brisarex", "fromPeer")));
+		((PrintWriter) link[1]).println("jp.brisarex.fromPeer.ok\njp.brisarex.fromPeer2.ok");
+		Start.waitFor(() -> "ok".equals(Start.value("jp.brisarex", "fromPeer2")));
 		assertEquals("ok", Start.value("jp.brisarex", "fromPeer"));
+		assertEquals("ok", Start.value("jp.brisarex", "fromPeer2"));
 		Start.waitFor(() -> links().contains(",peerA,"));
 		assertTrue(links().contains(",peerA,"));
 		assertTrue(NaviGateTest.linkView().contains("peerA"));
