@@ -174,7 +174,6 @@ public class NaviGate extends UnitBaseCtrl {
 		  Vector UnitMethod = new Vector();
 		  try {
 			  
-		      Class sprclss = cls.getSuperclass();
 		      Method methods[] = cls.getMethods();
 		      // 継承クラスのメソッドをVectorに登録
 		      for (int i = 0; i < methods.length; i++) {
@@ -226,7 +225,7 @@ public class NaviGate extends UnitBaseCtrl {
 		  if ("JarRootUnitList".equals(strKeyWord)) {
 
 			  
-			  String strJarUnitList = (String)myUdb.getString(strKeyWord.trim());
+			  String strJarUnitList = myUdb.getString(strKeyWord.trim());
 			  String[] strSuper = strJarUnitList.split("[,]");
 			  Vector vecPlugInName = new Vector();
 			  String strPlugName = null;
@@ -242,7 +241,7 @@ public class NaviGate extends UnitBaseCtrl {
 			  
 		  } else if ("JarUnitNameList".equals(strKeyWord)) {
 			  
-			  String JarUnitNameList = (String)myUdb.getString(strKeyWord.trim());
+			  String JarUnitNameList = myUdb.getString(strKeyWord.trim());
 			  String[] strSuper = JarUnitNameList.split("[,]");
 			  String[] strUnitName = null;
 			  String strPlugName = null;
@@ -283,7 +282,7 @@ public class NaviGate extends UnitBaseCtrl {
 	  }
 	  
 	  protected Object setRunMethod(Object objUnit, String strCode) throws Exception {
-		  Object strRet = null;
+		  Object objRet = null;
 		  try {
 
 			  String strMethodName = NaviGate.getBefore(strCode);
@@ -298,21 +297,15 @@ public class NaviGate extends UnitBaseCtrl {
 				  throw new Exception("パラメータエラー：" + strInCode  );
 			  }
 
-			  strRet = this.setRunMethod(objUnit, strMethodName, lstPram);		    
+			  objRet = this.setRunMethod(objUnit, strMethodName, lstPram);		    
 
 		  } catch (Exception e3) {
 			  throw e3;
 		  }
 		  
-		  return strRet;
+		  return objRet;
 
 	  }	  
-
-	  static Class classRef0;
-	  static Class classRef1;
-	  static Class classRef2;
-	  static Class classRef3;
-	  static Class classRef4;
 
 	  public static LinkedList getLstPram(String strCode) {
 
@@ -329,7 +322,6 @@ public class NaviGate extends UnitBaseCtrl {
 		  String strSeperator = ",";
 		  String strApostrophe = "'";
 		  
-		  String[] strTmps = strCode.split("[,]");
 		  String strValue = null;
 		  boolean blnLoop = true;
 		  int intSepFirst;
@@ -473,8 +465,7 @@ public class NaviGate extends UnitBaseCtrl {
 		  		
 		  		try {
 
-		  			Float FloatValue = new Float(strValue.trim());
-		  			objRet = FloatValue;
+		  			objRet = new Float(strValue.trim());
 	
 		  		} catch (Exception e3) {
 		  			objRet = null;
@@ -485,8 +476,7 @@ public class NaviGate extends UnitBaseCtrl {
 		  		
 		  		try {
 
-		  			Double DoubleValue = new Double(strValue.trim());
-		  			objRet = DoubleValue;
+		  			objRet = new Double(strValue.trim());
 	
 		  		} catch (Exception e3) {
 		  			objRet = null;
@@ -498,8 +488,7 @@ public class NaviGate extends UnitBaseCtrl {
 		  		
 		  		try {
 
-		  			Long LongValue = new Long(strValue.trim());
-		  			objRet = LongValue;
+		  			objRet = new Long(strValue.trim());
 	
 		  		} catch (Exception e3) {
 		  			objRet = null;
@@ -510,8 +499,7 @@ public class NaviGate extends UnitBaseCtrl {
 			  
 			  		try {
 			
-			  			Integer IntValue = new Integer(strValue.trim());
-			  			objRet = IntValue;
+			  			objRet = new Integer(strValue.trim());
 
 			  		} catch (Exception e3) {
 			  			objRet = null;
@@ -596,7 +584,7 @@ public class NaviGate extends UnitBaseCtrl {
 		  final String strType = clsParam.getName();
 
 		  if ( "java.lang.String".equals(strType) ){
-			  strRet =  "'" + (String) objParam + "'" ;
+			  strRet =  "'" + objParam + "'" ;
 		  } else if ( "java.lang.Integer".equals(strType) ){
 			  strRet =  "" + objParam ;
 		  }	else if ( "java.lang.Long".equals(strType) ){
@@ -645,9 +633,8 @@ public class NaviGate extends UnitBaseCtrl {
 				  }	
 			  }
 
-			  java.lang.reflect.Method method = objInstance.getClass().getMethod(strMethodName, clsParam);
-			  Object strTest = method.invoke( objInstance, objParam );
-			  return strTest;
+			  Method method = objInstance.getClass().getMethod(strMethodName, clsParam);
+			  return method.invoke( objInstance, objParam );
 
 		  } catch(Exception e3) {
 			  throw e3;
