@@ -29,9 +29,7 @@ class jpClient extends jpLinkParrent implements Runnable{
 			LogPrint.setLogPrint("jp.brisarex.jplink", "コネクションを確立しました", "D");
 			
 			// スレッドの開始
-			Thread thread = null;
-			thread = new Thread(this);
-			thread.start();
+			new Thread(this).start();
 			
 			sendCommand("JOIN");
 			

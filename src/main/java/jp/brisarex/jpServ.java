@@ -37,9 +37,7 @@ class jpServ extends jpLinkParrent implements Runnable{
 		}
 		
 		// スレッドの開始
-		Thread thread = null;
-		thread = new Thread(this);
-		thread.start();
+		new Thread(this).start();
 
 	}
 	

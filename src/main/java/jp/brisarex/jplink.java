@@ -96,11 +96,7 @@ public class jplink extends UnitBaseCtrl implements Runnable
 		if (setGateOpen(jplink.strMyIp, intJpPort, strLocal, "anonymous") == false)
 		{
 			//スレッド起動
-			Thread thread = null;
-
-			thread = new Thread(new jplink());
-
-			thread.start();
+			new Thread(new jplink()).start();
 
 		}
 		else
@@ -261,7 +257,7 @@ public class jplink extends UnitBaseCtrl implements Runnable
 		else
 		{
 
-			if ("true".equals((String) jplink.hashPassLock.get(strName)))
+			if ("true".equals(jplink.hashPassLock.get(strName)))
 			{
 				if ((jplink.hashPass.get(strName)).equals(strPass))
 				{
@@ -299,9 +295,7 @@ public class jplink extends UnitBaseCtrl implements Runnable
 		if (Client.setGateOpen(strServerName, intPort, strTmpUsr, strTmpPass))
 		{
 			//コネクションリストに追加
-			jpLinkParrent ConnLink = Client;
-
-			jplink.setConn(ConnLink.toString(), ConnLink);
+			jplink.setConn(Client.toString(), Client);
 
 			blnRet = true;
 
@@ -501,9 +495,7 @@ public class jplink extends UnitBaseCtrl implements Runnable
 					//サーバー処理
 					jpServ Serv = new jpServ(socConnection);
 
-					jpLinkParrent ConnLink = Serv;
-
-					jplink.setConn(ConnLink.toString(), ConnLink);
+					jplink.setConn(Serv.toString(), Serv);
 
 				}
 				else
