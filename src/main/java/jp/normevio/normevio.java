@@ -71,7 +71,6 @@ public class normevio extends UnitBaseCtrl {
 		try{
 			prop = new readprpo("normevio");
 		}catch(Exception ex){
-			File PropFile = new File ("normevio.properties");
 			prop = new readprpo();
 		}
 
@@ -104,13 +103,13 @@ public class normevio extends UnitBaseCtrl {
 			String nick = IrcCore.getValues("nickname");
 			if(nick == null){nick = "";}
 
-			InetAddress url = InetAddress.getLocalHost();
-			String myMachine0 = url.toString();
-			int h = myMachine0.indexOf("/");
-			String myMachineIp = myMachine0.substring((h+1));
+			InetAddress inetLocal = InetAddress.getLocalHost();
+			String strLocalHost = inetLocal.toString();
+			int h = strLocalHost.indexOf("/");
+			String myMachineIp = strLocalHost.substring((h+1));
 			String strOs = System.getProperty("os.name");
 
-			myMachine = myMachine0.substring(0,h)+" "+myMachine0.substring((h+1));
+			myMachine = strLocalHost.substring(0,h)+" "+strLocalHost.substring((h+1));
 			String host = IrcCore.getValues("server");
 			if(host == null){host = "";}
 
@@ -127,8 +126,7 @@ public class normevio extends UnitBaseCtrl {
 			if(strFtpIp == null){strFtpIp = myMachineIp;
 			}else if ("".equals(strFtpIp)){strFtpIp = myMachineIp;}
 
-			String strJpIp = "";
-			strJpIp = IrcCore.getValues("JpIp");
+			String strJpIp = IrcCore.getValues("JpIp");
 			if(strJpIp == null){strJpIp = InetAddress.getLocalHost().getHostAddress();}
 			IrcCore.setJpIp(strJpIp);
 			IrcCore.setValues("JpIp",IrcCore.getJpIp());
@@ -234,16 +232,16 @@ public class normevio extends UnitBaseCtrl {
 		int intJpPort = IrcCore.getJpPort();
 
 		String strPass = "";
-		strPass = strPass + String.valueOf(Integer.toHexString(new Integer(IrcCore.getJpPort())));//JpポートのHex
+		strPass = strPass + Integer.toHexString(IrcCore.getJpPort());//JpポートのHex
 
 		final int intCount = 8;
 		final int intHexa = 15;
 
 		for(int intRoop = 0; intRoop < intCount ; intRoop++){
 			int intPass = (int)(intHexa * (SECURE_RANDOM.nextDouble()-0.0001))+1;
-			strPass = strPass + String.valueOf(Integer.toHexString(new Integer(intPass)));
+			strPass = strPass + Integer.toHexString(intPass);
 		}
-		strPass = strPass + String.valueOf(Integer.toHexString(new Integer((int)(9999999 * (SECURE_RANDOM.nextDouble()-0.0001))+1)));
+		strPass = strPass + Integer.toHexString((int)(9999999 * (SECURE_RANDOM.nextDouble()-0.0001))+1);
 
 		IrcCore.setString("ChannelLink."+strChannel,"true");
 		LinkedList lstNameList = IrcCore.getNameList(strChannel);
@@ -412,7 +410,6 @@ public class normevio extends UnitBaseCtrl {
 		boolean NickView;
 		boolean SaveLog;
 		JPanel CannelPanel;
-		String strTmp = "";
 		String strTabName = diap.tb1.getTitleAt(intSelect);
 
 		// 未入室で入室ボタンを押したので、現在開いているタブとその情報を控える
@@ -644,7 +641,7 @@ public class normevio extends UnitBaseCtrl {
 			setLogPrint(this,"NetConnection Action Go!");
 			try {
 				String strConnServ = myUdb.getString("NetConnection");
-				int intPort = Integer.valueOf(IrcCore.getValues("port"));
+				int intPort = Integer.parseInt(IrcCore.getValues("port"));
 				sk = this.openConnection(strConnServ,intPort);
 				ObjServLogin.dispose();
 				setLogPrint(this,"コネクションを確立しました");
@@ -810,8 +807,8 @@ public class normevio extends UnitBaseCtrl {
 						,"PRIVMSG経路"
 						, "D");
 				String strSendString = "PRIVMSG "+strBefore+" :JpCommand:"+"jp."+strAfter;
-				byte[] byeString = strSendString.getBytes();
-				if(byeString.length > 440){
+				byte[] bytSendString = strSendString.getBytes();
+				if(bytSendString.length > 440){
 					blnSendResult = false;
 				}else{
 					IrcCore.Sender(strSendString);
